@@ -135,7 +135,7 @@ public class SplashAndAdsFragment extends BaseFragment {
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mIvContentPic.setImageBitmap(bitmap);
                 // The skip button and the countdown only appear once the ad image has loaded; if
-                // loading fails, nothing ends the splash from here.
+                // loading fails, onBitmapFailed ends the splash.
                 mTvCountDown.setVisibility(View.VISIBLE);
                 mTvCountDown.setText(String.valueOf(ADS_DURATION / ONE_SECOND));
                 mCountDownTimer.start();
@@ -156,7 +156,7 @@ public class SplashAndAdsFragment extends BaseFragment {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                endAdsAndSplash();
             }
 
             @Override
