@@ -32,7 +32,6 @@ public class KZToolbar extends LinearLayout {
     private static final int MENU_WIDTH_DP = 140;
     private static final int MENU_ITEM_HEIGHT_DP = 44;
 
-    TextView mTitle;
     Button mMenuButton;
     PopupWindow mPopupWindow;
     List<KZPopMenuItem> mMenus;
@@ -41,12 +40,12 @@ public class KZToolbar extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        mTitle = new TextView(context);
-        mTitle.setText(R.string.app_name);
-        mTitle.setTextColor(Color.WHITE);
-        mTitle.setTextSize(18);
-        mTitle.setPadding(DisplayUtil.dip2px(context, 16), 0, 0, 0);
-        addView(mTitle, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        TextView title = new TextView(context);
+        title.setText(R.string.app_name);
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(18);
+        title.setPadding(DisplayUtil.dip2px(context, 16), 0, 0, 0);
+        addView(title, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         // 菜单按钮，有菜单项时才显示
         mMenuButton = new Button(context);
