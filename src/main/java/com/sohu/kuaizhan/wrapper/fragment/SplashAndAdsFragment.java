@@ -115,11 +115,11 @@ public class SplashAndAdsFragment extends BaseFragment {
         getAdsInfo();
 
         // Ticks every second; the label shows whole seconds left, e.g. 2999 ms left shows "2 跳过".
-        mCountDownTimer = new CountDownTimer(ADS_DURATION, 1000) {
+        mCountDownTimer = new CountDownTimer(ADS_DURATION, ONE_SECOND) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                mTvCountDown.setText(String.valueOf(millisUntilFinished / 1000) + " 跳过");
+                mTvCountDown.setText(String.valueOf(millisUntilFinished / ONE_SECOND) + " 跳过");
             }
 
             @Override
