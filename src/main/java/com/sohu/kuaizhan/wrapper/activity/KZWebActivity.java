@@ -26,8 +26,8 @@ public class KZWebActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kz_web);
 
-        mKZToolbar = (KZToolbar) findViewById(R.id.toolbar);
-        appView = (WebView) findViewById(R.id.web_view);
+        mKZToolbar = findViewById(R.id.toolbar);
+        appView = findViewById(R.id.web_view);
         appView.getSettings().setJavaScriptEnabled(true);
         // 链接在本页面中打开
         appView.setWebViewClient(new WebViewClient());

@@ -109,7 +109,7 @@ public class MainActivityTest extends ServerTest {
         String[] names = {"分享", "回到首页"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) rows.getChildAt(i).findViewById(R.id.pop_menu_item_title)).getText().toString());
-            ImageView icon = (ImageView) rows.getChildAt(i).findViewById(R.id.menu_item_icon);
+            ImageView icon = rows.getChildAt(i).findViewById(R.id.menu_item_icon);
             assertEquals(View.VISIBLE, icon.getVisibility());
             assertNotNull(icon.getDrawable());
         }

@@ -57,7 +57,7 @@ public class SplashAndAdsFragmentTest extends ServerTest {
     }
 
     private TextView countDown() {
-        return (TextView) mFragment.getView().findViewById(R.id.ads_count_down);
+        return mFragment.getView().findViewById(R.id.ads_count_down);
     }
 
     private String started() {

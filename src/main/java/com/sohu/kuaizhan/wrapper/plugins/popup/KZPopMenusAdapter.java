@@ -90,10 +90,10 @@ public class KZPopMenusAdapter extends BaseAdapter {
 
             // Inflated without a parent, so the row's layout params are set explicitly below.
             convertView = mLayoutInflater.inflate(R.layout.kz_sdk_popup_menu_item_layout, null);
-            menuHolder.mMenuTitle = (TextView) convertView.findViewById(R.id.pop_menu_item_title); // 弹出菜单栏文字
-            menuHolder.mMenuIcon = (ImageView) convertView.findViewById(R.id.menu_item_icon);   // 弹出菜单栏图像
+            menuHolder.mMenuTitle = convertView.findViewById(R.id.pop_menu_item_title); // 弹出菜单栏文字
+            menuHolder.mMenuIcon = convertView.findViewById(R.id.menu_item_icon);   // 弹出菜单栏图像
 
-            menuHolder.mMenuContainer = (LinearLayout) convertView.findViewById(R.id.pop_menu_item_container);
+            menuHolder.mMenuContainer = convertView.findViewById(R.id.pop_menu_item_container);
 
             convertView.setTag(menuHolder);
         } else {
