@@ -66,8 +66,7 @@ public class SplashAndAdsFragment extends BaseFragment {
      * @return A new instance of fragment SplashAndAdsFragment.
      */
     public static SplashAndAdsFragment newInstance() {
-        SplashAndAdsFragment fragment = new SplashAndAdsFragment();
-        return fragment;
+        return new SplashAndAdsFragment();
     }
 
     public SplashAndAdsFragment() {
